@@ -81,13 +81,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the screen's ad banner, if its layout has one.
+     * Loads the ad banner of the screen's layout.
      */
     protected void startAds() {
         AdView adView = (AdView) findViewById(R.id.adView);
-        if (adView != null) {
-            adView.loadAd(new AdRequest.Builder().build());
-        }
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     protected abstract int getLayoutResource();
