@@ -101,9 +101,10 @@ public class GraficoActivity extends BaseActivity {
                         salido = false;
                         escanear();
                         superXYPlot.setVisibility(View.VISIBLE);
-                        // Runs once now, then reposts itself every 1000 ms for as long as the
-                        // handler lives. Stopping only sets salido, so later runs are idle rather
-                        // than removed.
+                        // Runs once now, then reposts itself every 1000 ms until a new start or
+                        // onDestroy removes it. Stopping only sets salido, so later runs are idle
+                        // rather than removed.
+                        repetidor.removeCallbacksAndMessages(null);
                         repetidor.post(new Runnable() {
 
                             public void run() {
@@ -291,12 +292,16 @@ public class GraficoActivity extends BaseActivity {
 
 
     /**
-     * Registers the receiver again on each call, then asks for a scan. The results arrive through
-     * EscanerG.
+     * Registers the receiver afresh on each call, then asks for a scan. The results arrive through
+     * EscanerG, once per scan.
      */
     public void escanear() {
         // register BroadcastReceiver and trigger scan
-
+        // A receiver registered twice gets each broadcast twice, so the earlier one goes first.
+        try {
+            unregisterReceiver(_scanReceiver);
+        } catch (Exception e) {
+        }
 
         registerReceiver(_scanReceiver, _IntentFilter);
 
@@ -308,9 +313,9 @@ public class GraficoActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        // Clears the stop flag so an already running loop scans again once the activity is
-        // visible.
-        salido = false;
+        // Clears the stop flag, while the user has scanning started, so the running loop scans
+        // again once the activity is visible.
+        salido = !proceso;
         super.onStart();
     }
 
@@ -319,12 +324,18 @@ public class GraficoActivity extends BaseActivity {
         // Stops scans from the repeating task while the activity is not visible.
         salido = true;
         try {
-            super.onStop();
             unregisterReceiver(_scanReceiver);
         } catch (Exception e) {
         }
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The repeating task would otherwise keep reposting itself after the screen is gone.
+        repetidor.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

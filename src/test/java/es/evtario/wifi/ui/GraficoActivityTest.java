@@ -1,6 +1,7 @@
 package es.evtario.wifi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,12 +66,51 @@ public class GraficoActivityTest {
             assertEquals(10, serie.size());
             assertEquals(senal[i], serie.getY(9).intValue());
         }
+        // One more scan adds one point, however long scanning has run.
+        shadowOf(wifi).setScanResults(redes(-100, -91, -40));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(79, series.get(0).getY(8).intValue());
+        assertEquals(0, series.get(0).getY(9).intValue());
 
         boton.performClick();
-        shadowOf(wifi).setScanResults(redes(-100, -100, -100));
+        shadowOf(wifi).setScanResults(redes(-64, -64, -64));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(activity.getString(R.string.start), boton.getText().toString());
-        assertEquals(79, series.get(0).getY(9).intValue());
+        assertEquals(0, series.get(0).getY(9).intValue());
+    }
+
+    @Test
+    public void restartReturnAndCloseLeaveOneLoopAtMost() {
+        ActivityController<GraficoActivity> pantalla = Robolectric.buildActivity(GraficoActivity.class).setup();
+        GraficoActivity activity = pantalla.get();
+        WifiManager wifi = (WifiManager) activity.getBaseContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(redes(-64));
+        Button boton = (Button) activity.findViewById(R.id.boton_grafico);
+
+        // Start, stop and start again: still one scan a second.
+        boton.performClick();
+        boton.performClick();
+        boton.performClick();
+        assertEquals(5, escaneos(5));
+
+        // Stopped, then away and back: no scans while the button shows start.
+        boton.performClick();
+        pantalla.pause().stop().start().resume();
+        assertEquals(0, escaneos(5));
+
+        // Closed while scanning: nothing is left to run.
+        boton.performClick();
+        pantalla.pause().stop().destroy();
+        assertFalse(activity.repetidor.hasMessages(0));
+    }
+
+    /** Counts the scans asked for over the given seconds, from what is due now. */
+    private static int escaneos(int segundos) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearBroadcastIntents();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
+        return app.getBroadcastIntents().size();
     }
 
     @Test
