@@ -130,9 +130,9 @@ public class GraficoActivity extends BaseActivity {
         superXYPlot = (XYPlot) findViewById(R.id.superPlot);
 
         // Setup plot
-        superXYPlot.setRangeBoundaries(0, 100, com.androidplot.xy.BoundaryMode.FIXED);
+        superXYPlot.setRangeBoundaries(0, 100, BoundaryMode.FIXED);
         // Ten one-second steps, matching HISTORY_SIZE and the 1000 ms scan period.
-        superXYPlot.setDomainBoundaries(0, 10, com.androidplot.xy.BoundaryMode.FIXED);
+        superXYPlot.setDomainBoundaries(0, HISTORY_SIZE, BoundaryMode.FIXED);
         superXYPlot.setDomainStep(XYStepMode.INCREMENT_BY_VAL, 1);
         superXYPlot.setDomainValueFormat(new DecimalFormat("0"));
         superXYPlot.setRangeValueFormat(new DecimalFormat("0"));
